@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -87,6 +88,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         rbVlcPlayer=findViewById(R.id.rb_vlc_player);
 
         rgRadio=findViewById(R.id.rg_radio);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
 
         findViewById(R.id.btn_back_playerselection).setOnClickListener(new View.OnClickListener() {
@@ -349,6 +351,12 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_player_selection, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_logout) {
@@ -401,7 +409,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
     class LoadChannelsVodListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Utils.loadChannelsVodandSeries(context);
+            loadChannelsAndVod();
         }
 
     }
