@@ -1,6 +1,5 @@
 package z.xtreamiptv.playerv3.model.database;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -34,21 +33,12 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         for (String table : TABLES_CHANNELS_VOD) {
             db.execSQL("CREATE TABLE " + table + " (stream_id TEXT, name TEXT)");
         }
-        addDBStatus(db, "Channels", "1");
-        addDBStatus(db, "EPG", "2");
+        db.execSQL("INSERT INTO " + TABLE_DB_STATUS + " VALUES (?, ?, '', '')", new Object[]{"Channels", "1"});
+        db.execSQL("INSERT INTO " + TABLE_DB_STATUS + " VALUES (?, ?, '', '')", new Object[]{"EPG", "2"});
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    private void addDBStatus(SQLiteDatabase db, String category, String categoryId) {
-        ContentValues values = new ContentValues();
-        values.put("category", category);
-        values.put("category_id", categoryId);
-        values.put("state", "");
-        values.put("last_updated_date", "");
-        db.insert(TABLE_DB_STATUS, null, values);
     }
 
     /**
@@ -68,20 +58,13 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public void updateDBStatus(String category, String categoryId, String state) {
-        ContentValues values = new ContentValues();
-        values.put("state", state);
-        updateStatusRow(category, categoryId, values);
+        getWritableDatabase().execSQL("UPDATE " + TABLE_DB_STATUS + " SET state = ? WHERE category = ? AND category_id = ?",
+                new Object[]{state, category, categoryId});
     }
 
     public void updateDBStatusAndDate(String category, String categoryId, String state, String date) {
-        ContentValues values = new ContentValues();
-        values.put("state", state);
-        values.put("last_updated_date", date);
-        updateStatusRow(category, categoryId, values);
-    }
-
-    private void updateStatusRow(String category, String categoryId, ContentValues values) {
-        getWritableDatabase().update(TABLE_DB_STATUS, values, "category = ? AND category_id = ?", new String[]{category, categoryId});
+        getWritableDatabase().execSQL("UPDATE " + TABLE_DB_STATUS + " SET state = ?, last_updated_date = ? WHERE category = ? AND category_id = ?",
+                new Object[]{state, date, category, categoryId});
     }
 
     /**
@@ -92,13 +75,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (XMLTVProgrammePojo programme : programmes) {
-                ContentValues values = new ContentValues();
-                values.put("channel", programme.channel);
-                values.put("start", programme.start);
-                values.put("stop", programme.stop);
-                values.put("title", programme.title);
-                values.put("description", programme.desc);
-                db.insert(TABLE_EPG, null, values);
+                db.execSQL("INSERT INTO " + TABLE_EPG + " VALUES (?, ?, ?, ?, ?)",
+                        new Object[]{programme.channel, programme.start, programme.stop, programme.title, programme.desc});
             }
             db.setTransactionSuccessful();
         } finally {

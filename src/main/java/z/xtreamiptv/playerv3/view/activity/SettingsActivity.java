@@ -2,8 +2,6 @@ package z.xtreamiptv.playerv3.view.activity;
 
 import z.xtreamiptv.playerv3.view.app_shell.BaseActivity;
 
-/**
- * A screen of the larger program; here it shows only its title, set in the manifest.
- */
+/** A screen of the larger program: here only its title, from the manifest. */
 public class SettingsActivity extends BaseActivity {
 }
