@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -62,8 +63,13 @@ public class PlayerSelectionActivityTest {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
     }
 
+    /** The options menu, as the action bar holds it. */
+    private static Menu optionsMenu(Activity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
     private AlertDialog confirm(Activity activity, int menuItem) {
-        shadowOf(activity).clickMenuItem(menuItem);
+        optionsMenu(activity).performIdentifierAction(menuItem, 0);
         shadowOf(getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -147,7 +153,7 @@ public class PlayerSelectionActivityTest {
             if (fromDrawer) {
                 drawerMenu(activity).performIdentifierAction(R.id.nav_logout, 0);
             } else {
-                shadowOf(activity).clickMenuItem(R.id.action_logout);
+                optionsMenu(activity).performIdentifierAction(R.id.action_logout, 0);
             }
             assertFalse(prefs("loginPrefs").contains("username") || prefs("loginPrefs").contains("password"));
             assertEquals(LoginActivity.class.getName(), started(activity));
