@@ -205,13 +205,13 @@ public class PlayerSelectionActivityTest {
 
     @Test
     public void statusRowsAreSeededReadAndUpdated() {
-        assertEquals("", db.getdateDBStatus("Channels", "1").getDbUpadatedStatusState());
+        assertEquals("", db.getdateDBStatus("Channels", "1").getDbUpdatedStatusState());
         assertEquals("", db.getdateDBStatus("EPG", "2").getDbLastUpdatedDate());
         assertNull(db.getdateDBStatus("EPG", "1"));
         db.updateDBStatusAndDate("EPG", "2", "Processing", "16/12/2026");
         db.updateDBStatus("EPG", "2", "Finished");
         DatabaseUpdatedStatusDBModel epg = db.getdateDBStatus("EPG", "2");
-        assertEquals("Finished 16/12/2026", epg.getDbUpadatedStatusState() + " " + epg.getDbLastUpdatedDate());
-        assertEquals("", db.getdateDBStatus("Channels", "1").getDbUpadatedStatusState());
+        assertEquals("Finished 16/12/2026", epg.getDbUpdatedStatusState() + " " + epg.getDbLastUpdatedDate());
+        assertEquals("", db.getdateDBStatus("Channels", "1").getDbUpdatedStatusState());
     }
 }

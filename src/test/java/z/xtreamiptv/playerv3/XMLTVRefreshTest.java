@@ -74,11 +74,11 @@ public class XMLTVRefreshTest {
     /** Runs startXMLTV and waits for the refresh to leave "Processing"; gives the EPG state. */
     private String refresh(PlayerSelectionActivity activity, String password) throws InterruptedException {
         activity.startXMLTV("user", password, daysAgo(0));
-        for (int i = 0; i < 200 && db.getdateDBStatus("EPG", "2").getDbUpadatedStatusState().equals("Processing"); i++) {
+        for (int i = 0; i < 200 && db.getdateDBStatus("EPG", "2").getDbUpdatedStatusState().equals("Processing"); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        return db.getdateDBStatus("EPG", "2").getDbUpadatedStatusState();
+        return db.getdateDBStatus("EPG", "2").getDbUpdatedStatusState();
     }
 
     private String titles() {

@@ -5,20 +5,20 @@ package z.xtreamiptv.playerv3.model.database;
  */
 public class DatabaseUpdatedStatusDBModel {
 
-    private String dbUpadatedStatusCategory;
+    private String dbUpdatedStatusCategory;
     private String dbCategoryID;
-    private String dbUpadatedStatusState;
+    private String dbUpdatedStatusState;
     private String dbLastUpdatedDate;
 
-    public DatabaseUpdatedStatusDBModel(String dbUpadatedStatusCategory, String dbCategoryID, String dbUpadatedStatusState, String dbLastUpdatedDate) {
-        this.dbUpadatedStatusCategory = dbUpadatedStatusCategory;
+    public DatabaseUpdatedStatusDBModel(String dbUpdatedStatusCategory, String dbCategoryID, String dbUpdatedStatusState, String dbLastUpdatedDate) {
+        this.dbUpdatedStatusCategory = dbUpdatedStatusCategory;
         this.dbCategoryID = dbCategoryID;
-        this.dbUpadatedStatusState = dbUpadatedStatusState;
+        this.dbUpdatedStatusState = dbUpdatedStatusState;
         this.dbLastUpdatedDate = dbLastUpdatedDate;
     }
 
-    public String getDbUpadatedStatusState() {
-        return dbUpadatedStatusState;
+    public String getDbUpdatedStatusState() {
+        return dbUpdatedStatusState;
     }
 
     public String getDbLastUpdatedDate() {

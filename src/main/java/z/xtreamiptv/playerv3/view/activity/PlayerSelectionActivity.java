@@ -122,16 +122,16 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         // The saved value is the label text of the chosen radio button, so these matches only hold
         // while the button labels equal the player string resources. An empty or unknown value
         // falls back to Ijk.
-        String savedPLayer=loginPreferencesAfterLogin.getString("selectedPlayer","");
-        if (savedPLayer.equals(getResources().getString(R.string.vlc_player)))
+        String savedPlayer=loginPreferencesAfterLogin.getString("selectedPlayer","");
+        if (savedPlayer.equals(getResources().getString(R.string.vlc_player)))
         {
             rbVlcPlayer.setChecked(true);
         }
-        else if (savedPLayer.equals(getResources().getString(R.string.mx_player)))
+        else if (savedPlayer.equals(getResources().getString(R.string.mx_player)))
         {
             rbMxPlayer.setChecked(true);
         }
-        else if (savedPLayer.equals(getResources().getString(R.string.exo_player)))
+        else if (savedPlayer.equals(getResources().getString(R.string.exo_player)))
         {
             rbExoPlayer.setChecked(true);
         }
@@ -203,8 +203,8 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
             // user gets a toast.
             if (context != null && databaseUpdatedStatusDBModelLive!=null && liveStreamDBHandler!=null) {
                 databaseUpdatedStatusDBModelLive = liveStreamDBHandler.getdateDBStatus("Channels", "1");
-                if (databaseUpdatedStatusDBModelLive!=null && databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Finished")) {
-                    startDashboardActivty();
+                if (databaseUpdatedStatusDBModelLive!=null && databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Finished")) {
+                    startDashboardActivity();
                 } else {
                     Utils.showToast(context, getResources().getString(R.string.udpating_channels_please_wait));
                 }
@@ -225,7 +225,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
 
 
 
-    private void startDashboardActivty() {
+    private void startDashboardActivity() {
         Intent intent = new Intent(this, DashboardActivity.class);
         // The same string serves as both extra key and value.
         intent.putExtra("launchtvguide", "launchtvguide");
@@ -251,7 +251,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         databaseUpdatedStatusDBModelEPG = liveStreamDBHandler.getdateDBStatus("EPG", "2");
         if (databaseUpdatedStatusDBModelEPG != null) {
-            getEPGUpdateStatus = databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState();
+            getEPGUpdateStatus = databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState();
             getEPGLastUpdatedDate = databaseUpdatedStatusDBModelEPG.getDbLastUpdatedDate();
 
         }
@@ -451,10 +451,10 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
             if (databaseUpdatedStatusDBModelLive == null) {
                 return false;
             }
-            if (databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState() == null) {
+            if (databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState() == null) {
                 return true;
             }
-            return databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Finished") || databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Failed");
+            return databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Finished") || databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Failed");
 
         } else {
             return false;
@@ -473,11 +473,11 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            loadTvGuid();
+            loadTvGuide();
         }
     }
 
-    private void loadTvGuid() {
+    private void loadTvGuide() {
         if (context == null) {
             return;
         } else {
@@ -515,13 +515,13 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
             if (databaseUpdatedStatusDBModelEPG == null) {
                 return false;
             }
-            if (databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState() != null) {
-                if (databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("Finished") || databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("Failed")) {
+            if (databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState() != null) {
+                if (databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("Finished") || databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("Failed")) {
                     return true;
                 }
             }
 
-            return databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState() == null || databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("");
+            return databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState() == null || databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("");
 
         } else {
             return false;
@@ -541,8 +541,8 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
             if (databaseUpdatedStatusDBModelLive == null || databaseUpdatedStatusDBModelEPG == null) {
                 return false;
             }
-            if (databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState() != null && databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState() != null) {
-                return (databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Finished") && databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("Finished")) || (databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Failed") && databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("Failed")) || (databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Finished") && databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("Failed")) || (databaseUpdatedStatusDBModelLive.getDbUpadatedStatusState().equals("Failed") && databaseUpdatedStatusDBModelEPG.getDbUpadatedStatusState().equals("Finished"));
+            if (databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState() != null && databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState() != null) {
+                return (databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Finished") && databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("Finished")) || (databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Failed") && databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("Failed")) || (databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Finished") && databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("Failed")) || (databaseUpdatedStatusDBModelLive.getDbUpdatedStatusState().equals("Failed") && databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState().equals("Finished"));
 
             }
             return true;
@@ -582,11 +582,11 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
 
                 // The stored value is the checked button's label, not its id. initialize matches
                 // on that text.
-                int selectIamge = rgRadio.getCheckedRadioButtonId();
+                int selectedPlayerId = rgRadio.getCheckedRadioButtonId();
                 loginPreferencesAfterLogin = getSharedPreferences("selectedPlayer", Context.MODE_PRIVATE);
 
                 // findViewById returns null when no button in the group is checked (id -1).
-                RadioButton radio = (RadioButton)findViewById(selectIamge);
+                RadioButton radio = (RadioButton)findViewById(selectedPlayerId);
 
                 loginPrefsEditor = loginPreferencesAfterLogin.edit();
                 if (loginPrefsEditor != null) {
