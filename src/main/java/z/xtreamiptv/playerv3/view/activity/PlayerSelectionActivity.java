@@ -243,29 +243,29 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
      * after today, does nothing.
      */
     public void startXMLTV(String username, String password, String todayDate) {
-        String getEPGUpdateStatus = "";
-        String getEPGLastUpdatedDate = "";
-        int getEPGCount = liveStreamDBHandler.getEPGCount();
+        String epgUpdateStatus = "";
+        String epgLastUpdatedDate = "";
+        int epgCount = liveStreamDBHandler.getEPGCount();
         // Both date strings must be in dd/MM/yyyy form. A string in any other form fails to parse,
         // and getDateDiff then yields 0.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         databaseUpdatedStatusDBModelEPG = liveStreamDBHandler.getdateDBStatus("EPG", "2");
         if (databaseUpdatedStatusDBModelEPG != null) {
-            getEPGUpdateStatus = databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState();
-            getEPGLastUpdatedDate = databaseUpdatedStatusDBModelEPG.getDbLastUpdatedDate();
+            epgUpdateStatus = databaseUpdatedStatusDBModelEPG.getDbUpdatedStatusState();
+            epgLastUpdatedDate = databaseUpdatedStatusDBModelEPG.getDbLastUpdatedDate();
 
         }
 
         // With no EPG status row the last-updated date stays "". Parsing then fails and the result
         // is 0, which counts as a fresh guide.
-        long dateDiff = getDateDiff(format, getEPGLastUpdatedDate, todayDate);
-        if (getEPGCount == 0) {
+        long dateDiff = getDateDiff(format, epgLastUpdatedDate, todayDate);
+        if (epgCount == 0) {
             startImportTvGuideActivity();
         } else {
             if (dateDiff >= 0 && dateDiff <= 2) {
                 startTvGuideActivity();
             } else if (dateDiff > 2) {
-                executeXMLTV(username, password, getEPGUpdateStatus, todayDate);
+                executeXMLTV(username, password, epgUpdateStatus, todayDate);
             }
         }
     }
@@ -287,10 +287,10 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         return 0;
     }
 
-    private void executeXMLTV(String username, String password, String getEPGUpdateStatus, String todayDate) {
+    private void executeXMLTV(String username, String password, String epgUpdateStatus, String todayDate) {
         // A refresh starts only with non-empty credentials and an EPG state of "Finished" or
         // "Failed". A "Processing" or empty state skips it.
-        if ((!username.equals("") && !password.equals("") && getEPGUpdateStatus != null && !getEPGUpdateStatus.equals("") && !getEPGUpdateStatus.isEmpty() && getEPGUpdateStatus.equals("Finished")) || (!username.equals("") && !password.equals("") && getEPGUpdateStatus != null && !getEPGUpdateStatus.equals("") && !getEPGUpdateStatus.isEmpty() && getEPGUpdateStatus.equals("Failed"))) {
+        if ((!username.equals("") && !password.equals("") && epgUpdateStatus != null && !epgUpdateStatus.equals("") && !epgUpdateStatus.isEmpty() && epgUpdateStatus.equals("Finished")) || (!username.equals("") && !password.equals("") && epgUpdateStatus != null && !epgUpdateStatus.equals("") && !epgUpdateStatus.isEmpty() && epgUpdateStatus.equals("Failed"))) {
             // The state is set to "Processing" with today's date before the request. A repeat call
             // during the download then fails the check above.
             liveStreamDBHandler.updateDBStatusAndDate("EPG", "2", "Processing", todayDate);
@@ -627,15 +627,15 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
      * or its list is null, nothing is cleared and the state stays as it was.
      */
     @Override
-    public void epgXMLTV(XMLTVCallback XMLTVCallback) {
-        if (XMLTVCallback != null && context != null && XMLTVCallback.programmePojos != null) {
+    public void epgXMLTV(XMLTVCallback callback) {
+        if (callback != null && context != null && callback.programmePojos != null) {
             liveStreamDBHandler.makeEmptyEPG();
             // On API 11 and later the thread-pool executor runs the import alongside other tasks
             // instead of queueing it behind them.
             if (Build.VERSION.SDK_INT >= 11) {
-                new EpgImportTask(context, XMLTVCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EpgImportTask(context, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                new EpgImportTask(context, XMLTVCallback).execute();
+                new EpgImportTask(context, callback).execute();
             }
         }
     }
@@ -662,9 +662,9 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         XMLTVCallback xmltvCallback;
         int ITERATIONS;
 
-        EpgImportTask(Context context, XMLTVCallback XMLTVCallback) {
-            ITERATIONS = XMLTVCallback.programmePojos.size();
-            xmltvCallback = XMLTVCallback;
+        EpgImportTask(Context context, XMLTVCallback callback) {
+            ITERATIONS = callback.programmePojos.size();
+            xmltvCallback = callback;
             mcontext = context;
         }
 
