@@ -218,7 +218,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         }
 
         // The drawer closes for every item. Returning true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -489,7 +489,6 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
                     // and the import screen starts.
                     editor.putString("skip", "autoLoad");
                     editor.commit();
-                    String autoLoad = prefs.getString("skip", "");
                     LiveStreamDBHandler liveStreamDBHandler = new LiveStreamDBHandler(context);
                     liveStreamDBHandler.makeEmptyEPG();
                     Intent intent = new Intent(context, ImportEPGActivity.class);
@@ -565,12 +564,6 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
         if (username.equals("") && password.equals("")) {
             Intent intent = new Intent(PlayerSelectionActivity.this, LoginActivity.class);
             startActivity(intent);
-
-        } else {
-            if (context != null) {
-
-
-            }
         }
     }
 
@@ -586,7 +579,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
                 loginPreferencesAfterLogin = getSharedPreferences("selectedPlayer", Context.MODE_PRIVATE);
 
                 // findViewById returns null when no button in the group is checked (id -1).
-                RadioButton radio = (RadioButton)findViewById(selectedPlayerId);
+                RadioButton radio = findViewById(selectedPlayerId);
 
                 loginPrefsEditor = loginPreferencesAfterLogin.edit();
                 if (loginPrefsEditor != null) {
@@ -632,7 +625,7 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
             liveStreamDBHandler.makeEmptyEPG();
             // On API 11 and later the thread-pool executor runs the import alongside other tasks
             // instead of queueing it behind them.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new EpgImportTask(context, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new EpgImportTask(context, callback).execute();
@@ -691,8 +684,6 @@ public class PlayerSelectionActivity extends BaseActivity implements NavigationV
 
         protected void onPostExecute(Boolean result) {
             liveStreamDBHandler.updateDBStatus("EPG", "2", "Finished");
-            if (context != null) {
-            }
         }
 
     }
